@@ -58,10 +58,9 @@ public class UserLoginDaoImp implements IUserLoginDao {
 	}
 
 	private Map getUserInfo(String userAccount) {
-		// Both joins use base_dept_id, so org_code and org_name equal dept_code and dept_name.
 		String sql = "SELECT t.*,t1.org_code as dept_code,t1.org_name as dept_name ,t2.org_code,t2.org_name FROM sp_user t "
 				+ "left join sp_base_org_unit t1 on t.base_dept_id = t1.org_id  "
-				+ "left join sp_base_org_unit t2 on t.base_dept_id = t2.org_id "
+				+ "left join sp_base_org_unit t2 on t.base_org_id = t2.org_id "
 				+ "where t.user_account = ? ";
 		List<Map<String, Object>> list = jdbcTemplate.queryForList(sql, new Object[] { userAccount });
 		if (list != null && list.size() > 0) {
