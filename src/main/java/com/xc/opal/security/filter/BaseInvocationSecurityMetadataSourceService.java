@@ -31,7 +31,7 @@ public class BaseInvocationSecurityMetadataSourceService implements FilterInvoca
 	 * 匹配计算用户请求地址拥有的权限,过程如下：
 	 *  1.先匹配得到用户请求的资源，取第一个符合请求正则表达式的资源
 	 *  2.找出此资源下的所有权限定义AuthorityModel集合,然后再找出此请求地址匹配的权限AuthorityModel
-	 *  3.若匹配的权限有对应的角色则返回null，否则返回此资源的AUTH类型配置属性
+	 *  3.若匹配的权限有对应的角色则返回这些角色，否则返回此资源的AUTH类型配置属性
 	 */
 	@SuppressWarnings("unchecked")
 	public Collection<ConfigAttribute> getAttributes(Object object) throws IllegalArgumentException {
@@ -88,10 +88,8 @@ public class BaseInvocationSecurityMetadataSourceService implements FilterInvoca
 					}
 				}
 			}
-			// Returning null leaves the request unrestricted, so role-bound URLs are not checked
-			// by the decision manager.
 			if (authRoleTemp != null && authRoleTemp.size() != 0) {
-				return null;
+				return authRoleTemp;
 			}
 			authRoleTemp = new ArrayList<ConfigAttribute>();
 			// Without roles, one AUTH attribute carrying every authority of the resource is
