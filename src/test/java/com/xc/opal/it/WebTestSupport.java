@@ -31,6 +31,7 @@ public abstract class WebTestSupport {
 	/** A user of department D1 and organisation O1; a null salt stores MD5(password). */
 	protected static void addUser(String userId, String account, String password, String salt, String isSys) {
 		JDBC.update("DELETE FROM sp_user_role WHERE user_id = ?", userId);
+		JDBC.update("DELETE FROM sp_user_login WHERE user_id = ?", userId);
 		JDBC.update("DELETE FROM sp_user WHERE user_id = ? OR user_account = ?", userId, account);
 		JDBC.update("INSERT INTO sp_user(user_id, user_account, user_name, user_password, salt, is_sys, base_dept_id, base_org_id) "
 				+ "VALUES (?, ?, ?, MD5(CONCAT(?, IF(? IS NULL, '', CONCAT('{', ?, '}')))), ?, ?, 'D1', 'O1')",
