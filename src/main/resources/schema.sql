@@ -38,25 +38,8 @@ CREATE TABLE IF NOT EXISTS sp_user_login (
 	server_name VARCHAR(100)
 ) DEFAULT CHARSET=utf8mb4;
 
-CREATE TABLE IF NOT EXISTS sp_user_login_his (
-	id VARCHAR(64) NOT NULL PRIMARY KEY,
-	user_id VARCHAR(64),
-	user_account VARCHAR(64),
-	user_name VARCHAR(100),
-	dept_id VARCHAR(64),
-	dept_code VARCHAR(64),
-	dept_name VARCHAR(200),
-	org_id VARCHAR(64),
-	org_code VARCHAR(64),
-	org_name VARCHAR(200),
-	login_time DATETIME,
-	logout_time DATETIME,
-	sessionid VARCHAR(128),
-	remote_ip VARCHAR(64),
-	server_ip VARCHAR(64),
-	server_port VARCHAR(10),
-	server_name VARCHAR(100)
-) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS sp_user_login_his LIKE sp_user_login;
+ALTER TABLE sp_user_login_his ADD COLUMN IF NOT EXISTS logout_time DATETIME;
 
 -- Login checks of an application; flags are 1 or 0, lists are comma separated
 CREATE TABLE IF NOT EXISTS sp_security_cfg (
