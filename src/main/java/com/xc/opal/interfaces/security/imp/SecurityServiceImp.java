@@ -73,11 +73,8 @@ public class SecurityServiceImp implements ISecurityService {
 				+ "order by r.res_url, length(a.auth_url) desc";
 		Map<String, List<AuthorityModel>> resAuths = new LinkedHashMap<String, List<AuthorityModel>>();
 		for (Map<String, Object> row : jdbcTemplate.queryForList(sql)) {
-			String resUrl = (String) row.get("res_url");
-			if (!resAuths.containsKey(resUrl)) {
-				resAuths.put(resUrl, new ArrayList<AuthorityModel>());
-			}
-			resAuths.get(resUrl).add(new AuthorityModel((String) row.get("auth_id"), (String) row.get("auth_url")));
+			resAuths.computeIfAbsent((String) row.get("res_url"), key -> new ArrayList<AuthorityModel>())
+					.add(new AuthorityModel((String) row.get("auth_id"), (String) row.get("auth_url")));
 		}
 		return resAuths;
 	}
@@ -86,11 +83,8 @@ public class SecurityServiceImp implements ISecurityService {
 	public Map<String, Collection<ConfigAttribute>> getAllAuthorityRoles() {
 		Map<String, Collection<ConfigAttribute>> authRoles = new LinkedHashMap<String, Collection<ConfigAttribute>>();
 		for (Map<String, Object> row : jdbcTemplate.queryForList("SELECT auth_id, role_name FROM sp_role_authority")) {
-			String authId = (String) row.get("auth_id");
-			if (!authRoles.containsKey(authId)) {
-				authRoles.put(authId, new ArrayList<ConfigAttribute>());
-			}
-			authRoles.get(authId).add(new BaseConfigAttribute((String) row.get("role_name"), SecurityConstants.SECURITY_GRANTED_AUTHORITY_TYPE_ROLE));
+			authRoles.computeIfAbsent((String) row.get("auth_id"), key -> new ArrayList<ConfigAttribute>())
+					.add(new BaseConfigAttribute((String) row.get("role_name"), SecurityConstants.SECURITY_GRANTED_AUTHORITY_TYPE_ROLE));
 		}
 		return authRoles;
 	}
