@@ -91,9 +91,10 @@ public class LoginIT extends WebTestSupport {
 
 	@Test
 	public void qrAndSmsLoginGoThroughTheSignInService() throws Exception {
-		assertEquals(302, new Browser().login("leo", "qr-token", "&j_login_way=01").status);
+		assertEquals(302, new Browser().login("lina", "qr-token", "&j_login_way=01").status);
 		assertTrue(new Browser().login("leo", "", "&j_login_way=01").body.contains("登录错误"));
-		assertEquals(302, new Browser().login("leo", "123456", "&j_login_way=02&j_random_code=r1").status);
+		assertEquals(302, new Browser().login("lina", "123456", "&j_login_way=02&j_random_code=r1").status);
+		assertEquals(0, JDBC.queryForObject("SELECT pass_errors FROM sp_user WHERE user_id = 'login-1'", Integer.class).intValue());
 		assertTrue(new Browser().login("leo", "123456", "&j_login_way=02").body.contains("登录错误"));
 	}
 

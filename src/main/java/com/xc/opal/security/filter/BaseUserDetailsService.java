@@ -46,6 +46,7 @@ public class BaseUserDetailsService implements UserDetailsService {
 						throw new RuntimeException("登录错误");
 					}else{
 						securityUserDetails.setUserPassword(BaseUtils.encoderMd5(_token));
+						securityUserDetails.setSalt(null);
 					}
 				}
 				else if("02".equals(_jLoginWay)){
@@ -57,6 +58,7 @@ public class BaseUserDetailsService implements UserDetailsService {
 						throw new RuntimeException("登录错误");
 					}else{
 						securityUserDetails.setUserPassword(BaseUtils.encoderMd5(_token));
+						securityUserDetails.setSalt(null);
 					}
 				}
 				else if(StringUtils.equalsIgnoreCase(_jLoginWay, "03")){
