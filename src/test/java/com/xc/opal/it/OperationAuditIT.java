@@ -56,6 +56,18 @@ public class OperationAuditIT extends WebTestSupport {
 	}
 
 	@Test
+	public void jsonAnswerInAnotherCharsetIsLoggedAsWritten() throws Exception {
+		browser.get("/audit/latin.jsp");
+		assertEquals("caf\u00e9", awaitRow("/opal/audit/latin.jsp").get("operation_result_data"));
+	}
+
+	@Test
+	public void plainGetIsLoggedWithItsQuery() throws Exception {
+		assertEquals("hello Ann", browser.get("/audit/page.jsp?name=Ann").body.trim());
+		assertEquals("name=Ann", awaitRow("/opal/audit/page.jsp").get("operation_data"));
+	}
+
+	@Test
 	public void formPostToAPageKeepsItsParameters() throws Exception {
 		assertEquals("hello Bob", browser.post("/audit/page.jsp", "name=Bob").body.trim());
 		assertEquals("01", awaitRow("/opal/audit/page.jsp").get("operation_result"));

@@ -21,6 +21,7 @@ public class BlockDate {
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
+			cal.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
 			int day_ = cal.get(Calendar.DAY_OF_YEAR);
 
 			BlockDate bt = new BlockDate(day_);

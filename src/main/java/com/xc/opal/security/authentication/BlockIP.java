@@ -21,6 +21,8 @@ public class BlockIP {
 
 		if (ss.length > 1) {
 			ip6Right = parse2IpNumbers(ss[1]);
+		} else {
+			ip6Right = ip6Left;
 		}
 
 		if (ip6Left == null && ip6Right == null) {

@@ -1,5 +1,6 @@
 package com.xc.opal.security.authority;
 
+import org.apache.commons.lang.StringUtils;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.util.Assert;
 
@@ -56,8 +57,7 @@ public class BaseGrantedAuthorityImpl implements GrantedAuthority {
 	}
 
 	/**
-	 * Compares role only, while hashCode also uses type, so equal objects with different types
-	 * hash differently; role null throws here.
+	 * Compares role and type, as hashCode does; role null throws here.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -66,7 +66,7 @@ public class BaseGrantedAuthorityImpl implements GrantedAuthority {
 		}
 
 		if (obj instanceof BaseGrantedAuthorityImpl) {
-			return role.equals(((BaseGrantedAuthorityImpl) obj).role);
+			return role.equals(((BaseGrantedAuthorityImpl) obj).role) && StringUtils.equals(type, ((BaseGrantedAuthorityImpl) obj).type);
 		}
 
 		return false;

@@ -44,7 +44,7 @@ public class BaseUserDetailsService implements UserDetailsService {
 					WebBaseContextRequestHandler.removeHttpServletRequest();
 					if(!(Boolean)(resultMap.get("success"))){
 						throw new RuntimeException("登录错误");
-					}else{
+					}else if(securityUserDetails != null){
 						securityUserDetails.setUserPassword(BaseUtils.encoderMd5(_token));
 						securityUserDetails.setSalt(null);
 					}
@@ -56,16 +56,16 @@ public class BaseUserDetailsService implements UserDetailsService {
 					WebBaseContextRequestHandler.removeHttpServletRequest();
 					if(!(Boolean)(resultMap.get("success"))){
 						throw new RuntimeException("登录错误");
-					}else{
+					}else if(securityUserDetails != null){
 						securityUserDetails.setUserPassword(BaseUtils.encoderMd5(_token));
 						securityUserDetails.setSalt(null);
 					}
 				}
 				else if(StringUtils.equalsIgnoreCase(_jLoginWay, "03")){
 					Object _validateCodeVal = httpServletRequest.getSession().getAttribute("j_validate_code");
-					String _validateCode = _validateCodeVal.toString();
+					String _validateCode = _validateCodeVal == null ? null : _validateCodeVal.toString();
 					String _randomCode = httpServletRequest.getParameter("j_random_code");
-					if(!StringUtils.equalsIgnoreCase(_validateCode, _randomCode)){
+					if(_validateCode == null || !StringUtils.equalsIgnoreCase(_validateCode, _randomCode)){
 						throw new RuntimeException("验证码错误");
 					}
 				}

@@ -95,8 +95,6 @@ public class ResponseWrapper extends HttpServletResponseWrapper {
 			throw new IllegalStateException("getOutputStream has been invoked! Canot invoke getWriter!");
 		}
 		if(writer == null){
-			// Writer bytes use the response's character encoding, but getResponseDataStr always
-			// decodes as UTF-8, so text written in another charset decodes wrongly.
 			writer = new PrintWriter(new OutputStreamWriter(buffer, getCharacterEncoding())); 
 			writerCalled = true;
 		}
@@ -143,12 +141,12 @@ public class ResponseWrapper extends HttpServletResponseWrapper {
 	/**
 	 * 功能描述：将返回内容转换字符串<br/>
 	 * 
-	 * @return String UTF8编码的字符串
+	 * @return String 按响应编码解码的字符串
 	 * @throws IOException 异常
 	 */
 	public String getResponseDataStr() throws IOException {
 		flushBuffer();
-		return buffer.toString("utf-8");
+		return buffer.toString(getCharacterEncoding());
 	}
 	
 	

@@ -243,8 +243,6 @@ public class SpOperationAuditFilterHelper  {
 			ResponseWrapper responseWrapper) {
 		// 请求数据
 		String reValues = null;
-		// Needs a non-null Content-Type as well as GET, so a plain GET without one records no
-		// data.
 		if(isGetMethod(requestWrapper)){
 			@SuppressWarnings("unchecked")
 			Map<String, String[]> form = requestWrapper.getParameterMap();
@@ -410,10 +408,8 @@ public class SpOperationAuditFilterHelper  {
 	 * @return boolean true : GET请求提交  false :非GET请求提交
 	 */
 	private static boolean isGetMethod(RequestWrapper servletRequest){
-		if(servletRequest.getContentType() != null){
-			if(METHOD_GET.equalsIgnoreCase(servletRequest.getMethod() )){
-				return true;
-			}
+		if(METHOD_GET.equalsIgnoreCase(servletRequest.getMethod() )){
+			return true;
 		}
 		return false;
 	}
@@ -479,8 +475,8 @@ public class SpOperationAuditFilterHelper  {
 				context = context.substring(1);
 			}
 			// Skips "/" + context + "/"; for "/s/uas/uac/admin/login" with context "s", the tail
-			// is "uas/uac/admin/login" and the bundle is "uas".
-			String bundleContextTemp = url.substring(url.indexOf("/"+context) + context.length() + 2);
+			// is "uas/uac/admin/login" and the bundle is "uas"; an empty context skips only "/".
+			String bundleContextTemp = url.substring(url.indexOf("/"+context) + context.length() + (context.length() > 0 ? 2 : 1));
 			String bundleContext = bundleContextTemp.substring(0,bundleContextTemp.indexOf("/"));
 			// 设置项目上下文
 			requestUrl.setProContext(context);
@@ -494,9 +490,8 @@ public class SpOperationAuditFilterHelper  {
 				String controller = controllerTemp.substring(0,controllerTemp.indexOf("/"));
 				// 获取接口
 				requestUrl.setController(controller);
-				// Uses the first "/controller/" in the URL, which may precede "/rest/" if that
-				// segment repeats.
-				String conFunTemp = url.substring(url.indexOf("/" + controller + "/") + controller.length() + 2);
+				// The function is what follows the controller after "/rest/".
+				String conFunTemp = controllerTemp.substring(controller.length() + 1);
 				// 有地址取？前面的内容
 				if(conFunTemp.indexOf("?") > 0){
 					conFunTemp = conFunTemp.substring(0, conFunTemp.indexOf("?"));

@@ -17,13 +17,15 @@ public class BlockRangesTest {
 	}
 
 	@Test
-	public void ipStarPartMatchesAnyValueAndSingleAddressIsALowerBound() {
+	public void ipStarPartMatchesAnyValueAndSingleAddressMatchesItselfOnly() {
 		BlockIP star = BlockIP.parseBlockIP("192.168.*.1");
 		assertTrue(star.isValid("192.168.200.1"));
 		assertFalse(star.isValid("192.168.200.0"));
+		assertFalse(star.isValid("192.168.200.2"));
 		BlockIP single = BlockIP.parseBlockIP("127.0.0.1");
 		assertTrue(single.isValid("127.0.0.1"));
 		assertFalse(single.isValid("10.0.0.1"));
+		assertFalse(single.isValid("127.0.0.2"));
 	}
 
 	@Test
@@ -40,10 +42,10 @@ public class BlockRangesTest {
 
 	@Test
 	public void dateMatchesItsDayOfYearOnly() {
-		BlockDate date = BlockDate.parseBlockDate("2015-03-04");
-		assertTrue(date.isValid(63));
-		assertFalse(date.isValid(64));
-		assertFalse(BlockDate.parseBlockDate("not a date").isValid(63));
+		BlockDate date = BlockDate.parseBlockDate("2015-01-20");
+		assertTrue(date.isValid(20));
+		assertFalse(date.isValid(21));
+		assertFalse(BlockDate.parseBlockDate("not a date").isValid(20));
 	}
 
 }
