@@ -58,7 +58,7 @@ public class BlockIP {
 		// rather than the whole address as a number.
 		for (int i = 0; i < ip6Left.length && i < ipNumbs.length; i++) {
 			if (ip6Left[i] != null
-					&& (ipNumbs[i] == null || (int) ip6Left[i] > (int) ipNumbs[i])) {
+					&& (ipNumbs[i] == null || ip6Left[i] > ipNumbs[i])) {
 				return false;
 			}
 		}
@@ -66,7 +66,7 @@ public class BlockIP {
 		if (ip6Right != null) {
 			for (int i = 0; i < ip6Right.length && i < ipNumbs.length; i++) {
 				if (ip6Right[i] != null
-						&& (ipNumbs[i] == null || (int) ip6Right[i] < (int) ipNumbs[i])) {
+						&& (ipNumbs[i] == null || ip6Right[i] < ipNumbs[i])) {
 					return false;
 				}
 			}

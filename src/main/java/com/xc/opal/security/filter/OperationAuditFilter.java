@@ -93,7 +93,7 @@ public class OperationAuditFilter implements Filter{
 				} catch (Exception e) {
 					logger.error("操作过滤审计异常!", e);
 					
-					throw new javax.servlet.ServletException(e);
+					throw new ServletException(e);
 				}
 			}
 			else{

@@ -172,7 +172,7 @@ public class ResponseWrapper extends HttpServletResponseWrapper {
 		}
 		try {
 			@SuppressWarnings("rawtypes")
-			Map mapJson = (Map)JsonUtil.jsonToObject(jsondata, Map.class);
+			Map mapJson = JsonUtil.jsonToObject(jsondata, Map.class);
 			if(mapJson != null){
 				return mapJson;
 			}

@@ -249,7 +249,7 @@ public class SpOperationAuditFilterHelper  {
 			StringBuffer queryString = new StringBuffer("");
 			String[] values = null;
 			for (String key : form.keySet()) {
-				values = (String[]) form.get(key);
+				values = form.get(key);
 				for ( int i = 0; i < values.length; i++ ) {
 					// Example: a=1, b=2 and b=3 give "a=1&b=2&b=3&" before the trailing "&" is
 					// cut.
