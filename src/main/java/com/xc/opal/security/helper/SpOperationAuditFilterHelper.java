@@ -485,8 +485,8 @@ public class SpOperationAuditFilterHelper  {
 			// 是否是REST请求
 			boolean isRest = isRestRequest(url);
 			if(isRest){
-				// Six is the length of REST_KEY "/rest/"; the controller is the next path segment.
-				String controllerTemp = url.substring(url.indexOf(REST_KEY)+6);
+				// The controller is the path segment after REST_KEY.
+				String controllerTemp = url.substring(url.indexOf(REST_KEY)+REST_KEY.length());
 				String controller = controllerTemp.substring(0,controllerTemp.indexOf("/"));
 				// 获取接口
 				requestUrl.setController(controller);
