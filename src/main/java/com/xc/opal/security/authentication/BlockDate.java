@@ -22,11 +22,7 @@ public class BlockDate {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
 			cal.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
-			int day_ = cal.get(Calendar.DAY_OF_YEAR);
-
-			BlockDate bt = new BlockDate(day_);
-
-			return bt;
+			return new BlockDate(cal.get(Calendar.DAY_OF_YEAR));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -32,9 +32,7 @@ public class BlockTime {
 			int end = (cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE))
 					* 60 + cal.get(Calendar.SECOND);
 
-			BlockTime bt = new BlockTime(start, end);
-
-			return bt;
+			return new BlockTime(start, end);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -125,10 +125,9 @@ public class SpOperationAuditFilterHelper  {
 		// 用户不为空，记录用户数据
 		if(userDetails != null){
 			// 组装用户操作日志信息
-			SeOperationAuditLog auditLog = null;
 			// Built on the request thread while the wrappers are still valid; only saving runs
 			// asynchronously.
-			auditLog = getOperationAuditLogInfo(userDetails,requestWrapper,responseWrapper);
+			SeOperationAuditLog auditLog = getOperationAuditLogInfo(userDetails,requestWrapper,responseWrapper);
 			
 			TaskExecutorHelper.execute(new SpOperationAuditWorker(auditLog));
 		}
