@@ -77,7 +77,7 @@ public class ResponseWrapper extends HttpServletResponseWrapper {
 		if (out == null) {
 			// Created once and reused, so repeated calls return the same stream over the same
 			// buffer.
-			out = new WapperedOutputStream(buffer);
+			out = new WrappedOutputStream(buffer);
 			streamInvoked = true;
 		}
 		return out;
@@ -192,11 +192,11 @@ public class ResponseWrapper extends HttpServletResponseWrapper {
 	 * <b>概要说明：</b>将写入的内容保存到缓存器中。<br/>
 	 *
 	 */
-	private class WapperedOutputStream extends ServletOutputStream{
+	private class WrappedOutputStream extends ServletOutputStream{
 
 		private ByteArrayOutputStream bos = null; 
 
-		public WapperedOutputStream(ByteArrayOutputStream stream)
+		public WrappedOutputStream(ByteArrayOutputStream stream)
 			throws IOException {
 			bos = stream;
 		}
