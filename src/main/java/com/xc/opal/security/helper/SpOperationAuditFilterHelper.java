@@ -473,9 +473,9 @@ public class SpOperationAuditFilterHelper  {
 				// 去"/"
 				context = context.substring(1);
 			}
-			// Skips "/" + context + "/"; for "/s/uas/uac/admin/login" with context "s", the tail
-			// is "uas/uac/admin/login" and the bundle is "uas"; an empty context skips only "/".
-			String bundleContextTemp = url.substring(url.indexOf("/"+context) + context.length() + (context.length() > 0 ? 2 : 1));
+			// Skips the context path and the "/" after it; for "/s/uas/uac/admin/login" with context
+			// "s", the tail is "uas/uac/admin/login" and the bundle is "uas".
+			String bundleContextTemp = url.substring(servletRequest.getContextPath().length() + 1);
 			String bundleContext = bundleContextTemp.substring(0,bundleContextTemp.indexOf("/"));
 			// 设置项目上下文
 			requestUrl.setProContext(context);
